@@ -34,6 +34,7 @@ public final class Serializer {
         register(new IbanTransferDto(), IbanTransferDto::new);
         register(new DepositTransferDto(), DepositTransferDto::new);
         register(new CardTransactionDto(), CardTransactionDto::new);
+        register(new KartablListDto(), KartablListDto::new);
     }
 
     private Serializer() {

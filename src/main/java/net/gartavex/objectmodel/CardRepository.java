@@ -1,0 +1,37 @@
+package net.gartavex.objectmodel;
+
+import android.database.Cursor;
+
+import net.gartavex.data.Repository;
+
+/**
+ * The cards stored in the app's database.
+ */
+public final class CardRepository extends Repository<Card> {
+    private static CardRepository CURRENT;
+
+    private CardRepository() {
+        super(new Card(null, null, null, null));
+    }
+
+    public static CardRepository getCurrent() {
+        if (CURRENT == null) {
+            CURRENT = new CardRepository();
+        }
+        return CURRENT;
+    }
+
+    @Override
+    public String getTableName() {
+        return "card";
+    }
+
+    @Override
+    protected Card read(Cursor cursor) {
+        return new Card(cursor);
+    }
+
+    public Card get(String number) {
+        return find("number", number);
+    }
+}

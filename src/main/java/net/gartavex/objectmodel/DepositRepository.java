@@ -1,0 +1,37 @@
+package net.gartavex.objectmodel;
+
+import android.database.Cursor;
+
+import net.gartavex.data.Repository;
+
+/**
+ * The deposits stored in the app's database.
+ */
+public final class DepositRepository extends Repository<Deposit> {
+    private static DepositRepository CURRENT;
+
+    private DepositRepository() {
+        super(new Deposit(null, null, null));
+    }
+
+    public static DepositRepository getCurrent() {
+        if (CURRENT == null) {
+            CURRENT = new DepositRepository();
+        }
+        return CURRENT;
+    }
+
+    @Override
+    public String getTableName() {
+        return "deposit";
+    }
+
+    @Override
+    protected Deposit read(Cursor cursor) {
+        return new Deposit(cursor);
+    }
+
+    public Deposit get(String number) {
+        return find("number", number);
+    }
+}
