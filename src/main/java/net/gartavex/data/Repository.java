@@ -9,19 +9,19 @@ import java.util.Observable;
  */
 public abstract class Repository<T extends Entity> extends Observable {
 
+    private final String tableName;
     private final String[] columnNames;
 
-    protected Repository(Entity prototype) {
+    protected Repository(String tableName, Entity prototype) {
+        this.tableName = tableName;
         this.columnNames = prototype.getColumnNames();
     }
 
     /** The table's name, after making the table where the open database lacks it. */
-    private String table() {
-        DataContext.getCurrent().createTable(getTableName(), columnNames);
-        return getTableName();
+    public String getTableName() {
+        DataContext.getCurrent().createTable(tableName, columnNames);
+        return tableName;
     }
-
-    public abstract String getTableName();
 
     protected abstract T read(Cursor cursor);
 
@@ -30,13 +30,13 @@ public abstract class Repository<T extends Entity> extends Observable {
     }
 
     protected T find(String column, Object value) {
-        try (Cursor cursor = DataContext.getCurrent().query(table(), column, value)) {
+        try (Cursor cursor = DataContext.getCurrent().query(getTableName(), column, value)) {
             return cursor.moveToFirst() ? read(cursor) : null;
         }
     }
 
     public T add(T item) {
-        DataContext.getCurrent().insert(table(), item);
+        DataContext.getCurrent().insert(getTableName(), item);
         itemChanged(item, true);
         return item;
     }

@@ -11,7 +11,7 @@ public final class CardRepository extends Repository<Card> {
     private static CardRepository CURRENT;
 
     private CardRepository() {
-        super(new Card(null, null, null, null));
+        super("card", new Card(null, null, null, null));
     }
 
     public static CardRepository getCurrent() {
@@ -19,11 +19,6 @@ public final class CardRepository extends Repository<Card> {
             CURRENT = new CardRepository();
         }
         return CURRENT;
-    }
-
-    @Override
-    public String getTableName() {
-        return "card";
     }
 
     @Override

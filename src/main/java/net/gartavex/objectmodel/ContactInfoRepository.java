@@ -11,7 +11,7 @@ public final class ContactInfoRepository extends Repository<ContactInfo> {
     private static ContactInfoRepository CURRENT;
 
     private ContactInfoRepository() {
-        super(new ContactInfo(0, null, null, null));
+        super("contactinfo", new ContactInfo(0, null, null, null));
     }
 
     public static ContactInfoRepository getCurrent() {
@@ -19,11 +19,6 @@ public final class ContactInfoRepository extends Repository<ContactInfo> {
             CURRENT = new ContactInfoRepository();
         }
         return CURRENT;
-    }
-
-    @Override
-    public String getTableName() {
-        return "contactinfo";
     }
 
     @Override

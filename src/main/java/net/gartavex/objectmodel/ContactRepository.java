@@ -11,7 +11,7 @@ public final class ContactRepository extends Repository<Contact> {
     private static ContactRepository CURRENT;
 
     private ContactRepository() {
-        super(new Contact(null, null));
+        super("contact", new Contact(null, null));
     }
 
     public static ContactRepository getCurrent() {
@@ -19,11 +19,6 @@ public final class ContactRepository extends Repository<Contact> {
             CURRENT = new ContactRepository();
         }
         return CURRENT;
-    }
-
-    @Override
-    public String getTableName() {
-        return "contact";
     }
 
     @Override

@@ -11,7 +11,7 @@ public final class DepositRepository extends Repository<Deposit> {
     private static DepositRepository CURRENT;
 
     private DepositRepository() {
-        super(new Deposit(null, null, null));
+        super("deposit", new Deposit(null, null, null));
     }
 
     public static DepositRepository getCurrent() {
@@ -19,11 +19,6 @@ public final class DepositRepository extends Repository<Deposit> {
             CURRENT = new DepositRepository();
         }
         return CURRENT;
-    }
-
-    @Override
-    public String getTableName() {
-        return "deposit";
     }
 
     @Override

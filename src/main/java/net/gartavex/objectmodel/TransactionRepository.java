@@ -11,7 +11,7 @@ public final class TransactionRepository extends Repository<Transaction> {
     private static TransactionRepository CURRENT;
 
     private TransactionRepository() {
-        super(new Transaction());
+        super("banktransaction", new Transaction());
     }
 
     public static TransactionRepository getCurrent() {
@@ -19,11 +19,6 @@ public final class TransactionRepository extends Repository<Transaction> {
             CURRENT = new TransactionRepository();
         }
         return CURRENT;
-    }
-
-    @Override
-    public String getTableName() {
-        return "banktransaction";
     }
 
     @Override
