@@ -2,6 +2,8 @@ package net.gartavex.data;
 
 import android.database.Cursor;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Observable;
 
 /**
@@ -30,9 +32,19 @@ public abstract class Repository<T extends Entity> extends Observable {
     }
 
     protected T find(String column, Object value) {
+        List<T> found = findAll(column, value);
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    /** The stored entities whose column has the value, in the order they were added. */
+    public List<T> findAll(String column, Object value) {
+        List<T> found = new ArrayList<>();
         try (Cursor cursor = DataContext.getCurrent().query(getTableName(), column, value)) {
-            return cursor.moveToFirst() ? read(cursor) : null;
+            while (cursor.moveToNext()) {
+                found.add(read(cursor));
+            }
         }
+        return found;
     }
 
     public T add(T item) {

@@ -4,5 +4,6 @@ package net.gartavex.objectmodel;
  * Whose a contact info's number is.
  */
 public enum ContactOwner {
-    CONTACT
+    CONTACT,
+    OWN
 }

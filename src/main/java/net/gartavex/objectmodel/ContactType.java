@@ -4,5 +4,6 @@ package net.gartavex.objectmodel;
  * The kind of number a contact info holds.
  */
 public enum ContactType {
-    IBAN
+    IBAN,
+    DEPOSIT
 }

@@ -25,4 +25,10 @@ public class ContactTypeOwner {
     public int hashCode() {
         return Objects.hash(contactType, contactOwner);
     }
+
+    /** As "IBAN:CONTACT", the form in which a contact picker is asked for it. */
+    @Override
+    public String toString() {
+        return contactType + ":" + contactOwner;
+    }
 }

@@ -47,6 +47,7 @@ import net.gartavex.objectmodel.ContactTypeOwner;
 import net.gartavex.objectmodel.DataWrapper;
 import net.gartavex.objectmodel.Deposit;
 import net.gartavex.objectmodel.DepositRepository;
+import net.gartavex.objectmodel.IbanInfoRepository;
 import net.gartavex.objectmodel.IbanType;
 import net.gartavex.objectmodel.Ownership;
 import net.gartavex.objectmodel.ReasonModel;
@@ -78,6 +79,7 @@ public final class TransferDposACH extends TransferDeposActivity implements Obse
         setupActionBar();
 
         logger.debug("Adding observer to IbanInfo.");
+        IbanInfoRepository.getCurrent().addObserver(this);
         // The handler is assigned before init() so it is in place for every Transaction this
         // screen builds.
         _transactionEventHandler = new TransactionEventHandler() {
@@ -375,6 +377,7 @@ public final class TransferDposACH extends TransferDeposActivity implements Obse
         logger.debug("Activity is destroying.");
         super.onDestroy();
         logger.debug("Deleting observer from IbanInfo.");
+        IbanInfoRepository.getCurrent().deleteObserver(this);
     }
 
     @Override

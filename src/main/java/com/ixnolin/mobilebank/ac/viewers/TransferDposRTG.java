@@ -45,6 +45,7 @@ import net.gartavex.objectmodel.ContactTypeOwner;
 import net.gartavex.objectmodel.DataWrapper;
 import net.gartavex.objectmodel.Deposit;
 import net.gartavex.objectmodel.DepositRepository;
+import net.gartavex.objectmodel.IbanInfoRepository;
 import net.gartavex.objectmodel.IbanType;
 import net.gartavex.objectmodel.Ownership;
 import net.gartavex.objectmodel.ReasonModel;
@@ -79,6 +80,7 @@ public final class TransferDposRTG extends TransferDeposActivity implements Obse
         _helpContentId = R.raw.pag_transfer_dpos_rtg;
         setupActionBar();
         logger.debug("Adding observer to IbanInfo.");
+        IbanInfoRepository.getCurrent().addObserver(this);
         // The command phase leads to the confirm screen, and the confirm phase leads to the
         // receipt.
         this._transactionEventHandler = new TransactionEventHandler() {
@@ -373,6 +375,7 @@ public final class TransferDposRTG extends TransferDeposActivity implements Obse
         logger.debug("Activity is destroying.");
         super.onDestroy();
         logger.debug("Deleting observer from IbanInfo.");
+        IbanInfoRepository.getCurrent().deleteObserver(this);
     }
 
     private void populate(IbanInfoDto ibanInfoDto) {
