@@ -120,9 +120,11 @@ public class ExchangeTest {
         assertEquals(new BigDecimal("301000"), bank.server.getBalance("0202-9"));
 
         Deposit source = Deposit.New("0101-1", Ownership.Client);
-        executeAndConfirm(transaction(TransactionType.TransferNFT, source, Deposit.New("0101-2", Ownership.Client), "700000"), new JSONObject());
+        Transaction nft = transaction(TransactionType.TransferNFT, source, Deposit.New("0202-9", Ownership.Client), "700000");
+        executeAndConfirm(nft, new JSONObject());
+        assertEquals("\u0633\u0627\u0631\u0627", nft.getTarget().getTag());
         assertEquals(new BigDecimal("48995000"), bank.server.getBalance("0101-1"));
-        assertEquals(new BigDecimal("900000"), bank.server.getBalance("0101-2"));
+        assertEquals(new BigDecimal("1001000"), bank.server.getBalance("0202-9"));
 
         executeAndConfirm(transaction(TransactionType.TransferSOT, source, Deposit.New("0101-2", Ownership.Client), "100000"),
                 new JSONObject().put("TermSize", "1").put("TermType", "MONTH").put("StartsAt", "2027-01-01").put("Count", "12"));

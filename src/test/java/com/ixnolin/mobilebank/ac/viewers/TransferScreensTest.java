@@ -11,15 +11,23 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixnolin.mobilebank.R;
 import com.ixnolin.mobilebank.TestBank;
 import com.scenus.android.widget.FloatingLabelEditText;
+import com.ixnolin.mobilebank.ac.ContactPicker;
 import com.scenus.android.widget.FloatingLabelSpinner;
 
 import java.math.BigDecimal;
 
+import net.gartavex.objectmodel.Contact;
+import net.gartavex.objectmodel.ContactInfo;
+import net.gartavex.objectmodel.ContactInfoRepository;
+import net.gartavex.objectmodel.ContactOwner;
+import net.gartavex.objectmodel.ContactRepository;
+import net.gartavex.objectmodel.ContactType;
 import net.gartavex.objectmodel.Deposit;
 import net.gartavex.objectmodel.Ownership;
 
@@ -137,6 +145,33 @@ public class TransferScreensTest {
         target.getOnFocusChangeListener().onFocusChange(target, false);
         await(() -> "Sara Ahmadi".equals(value(ach, R.id.txtName)));
         assertEquals("Owners : \nSara Ahmadi\nBank : \nBank Melli\nAccount type : \nDeposit", message(ShadowDialog.getLatestDialog()));
+
+        shadowOf(ach).clickMenuItem(R.id.action_help);
+        assertTrue(message(ShadowDialog.getLatestDialog()).startsWith("ACH transfer"));
+        shadowOf(ach).clickMenuItem(R.id.action_constraint);
+        assertEquals(TransferDposACHConstraints.class.getName(), shadowOf(ach).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void contactPickersFillSourceTargetAndName() throws Exception {
+        Contact sara = ContactRepository.getCurrent().add(new Contact("Sara", "Karimi"));
+        ContactInfoRepository.getCurrent().add(new ContactInfo(sara.getId(), "IR" + IBAN, ContactType.IBAN, ContactOwner.CONTACT));
+        Contact me = ContactRepository.getCurrent().add(new Contact("Ali", "Rezaei"));
+        ContactInfoRepository.getCurrent().add(new ContactInfo(me.getId(), "0101-1", ContactType.DEPOSIT, ContactOwner.OWN));
+        Activity ach = Robolectric.buildActivity(TransferDposACH.class).setup().get();
+
+        for (int field : new int[]{R.id.txtSource, R.id.txtTarget}) {
+            ((ViewGroup) ((ViewGroup) ach.findViewById(field)).getChildAt(1)).getChildAt(2).performClick();
+            ShadowActivity.IntentForResult started = shadowOf(ach).getNextStartedActivityForResult();
+            Activity picker = Robolectric.buildActivity(ContactPicker.class, started.intent).setup().get();
+            ListView list = (ListView) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
+            assertEquals(1, list.getCount());
+            shadowOf(list).performItemClick(0);
+            shadowOf(ach).receiveResult(started.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        }
+        assertEquals("0101-1", value(ach, R.id.txtSource));
+        assertEquals(IBAN, value(ach, R.id.txtTarget));
+        assertEquals("Sara Karimi", value(ach, R.id.txtName));
     }
 
     @Test
@@ -146,6 +181,18 @@ public class TransferScreensTest {
         Activity ach = fillTransfer(TransferDposACH.class, "0202-9", "Sara Ahmadi");
         ach.findViewById(R.id.btnTransfer).performClick();
         assertEquals("The source deposit is not yours.", message(ShadowDialog.getLatestDialog()));
+
+        Deposit closed = Deposit.New("0101-3", Ownership.Client);
+        closed.setCanBeSource(false);
+        closed.saveChanges();
+        type(ach, R.id.txtSource, "0101-3");
+        ach.findViewById(R.id.btnTransfer).performClick();
+        assertEquals("Money cannot be taken from this deposit.", message(ShadowDialog.getLatestDialog()));
+
+        type(ach, R.id.txtSource, "0101-1");
+        type(ach, R.id.txtAmount, "99000000");
+        ach.findViewById(R.id.btnTransfer).performClick();
+        await(() -> message(ShadowDialog.getLatestDialog()).equals("The source does not hold that amount."));
 
         type(ach, R.id.txtAmount, "");
         ach.findViewById(R.id.btnTransfer).performClick();
