@@ -54,10 +54,7 @@ public class DepositTransferDto extends ServiceConstraintDto {
         Serializer.serialize(destinationDepositOwner, out);
         out.writeLong(requestId);
         Serializer.serialize(referralNumber, out);
-        out.writeBoolean(commissionResultInfo != null);
-        if (commissionResultInfo != null) {
-            commissionResultInfo.write(out);
-        }
+        Serializer.serialize(commissionResultInfo, out);
         writeOtpChallenge(out);
     }
 
@@ -67,10 +64,7 @@ public class DepositTransferDto extends ServiceConstraintDto {
         this.destinationDepositOwner = (String) Serializer.deserialize(in);
         this.requestId = in.readLong();
         this.referralNumber = (String) Serializer.deserialize(in);
-        if (in.readBoolean()) {
-            this.commissionResultInfo = new CommissionResultInfoDto();
-            commissionResultInfo.read(in);
-        }
+        this.commissionResultInfo = (CommissionResultInfoDto) Serializer.deserialize(in);
         readOtpChallenge(in);
     }
 
