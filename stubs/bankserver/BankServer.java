@@ -76,6 +76,18 @@ public final class BankServer {
         return value == null ? null : value.split(",", -1)[index];
     }
 
+    private boolean on(String key) {
+        return Boolean.parseBoolean(data.getProperty(key));
+    }
+
+    /** Sets the keys that the data asks a command's confirm for. */
+    private <T extends ServiceConstraintDto> T constrained(T dto) {
+        dto.setOtpConstraint(on("constraint.otp"));
+        dto.setSecondPasswordConstraint(on("constraint.secondPassword"));
+        dto.setTicketConstraint(on("constraint.ticket"));
+        return dto;
+    }
+
     private static class Refusal extends Exception {
         final String[] parameter;
 
@@ -142,9 +154,9 @@ public final class BankServer {
         sessions.add(session);
         exchange.getResponseHeaders().add("Session-Id", session);
         AppConfigDto config = new AppConfigDto();
-        config.setAchReasonAvailable(true);
-        config.setRtgsReasonAvailble(true);
-        config.setPayIdMaxLength(30);
+        config.setAchReasonAvailable(on("config.achReasonAvailable"));
+        config.setRtgsReasonAvailble(on("config.rtgsReasonAvailable"));
+        config.setPayIdMaxLength(Integer.parseInt(data.getProperty("config.payIdMaxLength")));
         return config;
     }
 
@@ -267,29 +279,30 @@ public final class BankServer {
         return id;
     }
 
-    /** The pending request of a confirm, which the confirm's keys must open. */
+    /** The pending request of a confirm, which the keys that the data asks for must open. */
     private Map<String, String> pendingOf(Map<String, String> p, boolean keys) throws Refusal {
-        Map<String, String> request;
+        Long id;
         try {
-            request = pending.get(Long.parseLong(p.get("requestId")));
+            id = Long.parseLong(p.get("requestId"));
         } catch (NumberFormatException ex) {
-            request = null;
+            id = null;
         }
+        Map<String, String> request = pending.get(id);
         if (request == null) {
             throw new Refusal("requestNotFound");
         }
         if (keys) {
-            if (!data.getProperty("pin").equals(p.get("pin"))) {
+            if (on("constraint.secondPassword") && !data.getProperty("pin").equals(p.get("pin"))) {
                 throw new Refusal("secondPasswordException");
             }
             String secondOtp = p.getOrDefault("secondOtp", "");
             boolean synced = secondOtp.isEmpty() ? data.getProperty("otp").equals(p.get("otp"))
                     : data.getProperty("otp").equals(p.get("otp")) && data.getProperty("otp.next").equals(secondOtp);
-            if (!synced) {
+            if (on("constraint.otp") && !synced) {
                 throw new Refusal("otpException", "otpStatus", "otpSessionExpireException");
             }
         }
-        pending.values().remove(request);
+        pending.remove(id);
         return request;
     }
 
@@ -347,9 +360,7 @@ public final class BankServer {
         dto.setRequestId(remember("iban", source, checkSource(source, amount), iban));
         dto.setCurrency(field("deposit." + source, 0));
         dto.setIbanInfoDto(ibanInfo(iban, false));
-        dto.setOtpConstraint(true);
-        dto.setSecondPasswordConstraint(true);
-        return dto;
+        return constrained(dto);
     }
 
     private DepositTransferDto depositCommand(Map<String, String> p) throws Refusal {
@@ -362,9 +373,7 @@ public final class BankServer {
         dto.setDestinationDepositOwner(field("deposit." + target, 2));
         dto.setCommissionResultInfo(new CommissionResultInfoDto(field("deposit." + p.get("source"), 0),
                 Double.parseDouble(data.getProperty("commission.nft")), p.get("source")));
-        dto.setOtpConstraint(true);
-        dto.setSecondPasswordConstraint(true);
-        return dto;
+        return constrained(dto);
     }
 
     private ServiceConstraintDto depositConfirm(Map<String, String> p) throws Refusal {
@@ -393,9 +402,7 @@ public final class BankServer {
         }
         KartablGeneralDto dto = kartabl(id);
         dto.setRequestId(remember(p.get("action"), id, null, id));
-        dto.setOtpConstraint(true);
-        dto.setSecondPasswordConstraint(true);
-        return dto;
+        return constrained(dto);
     }
 
     private KartablGeneralDto kartablConfirm(Map<String, String> p) throws Refusal {

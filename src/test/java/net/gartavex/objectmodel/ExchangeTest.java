@@ -24,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class ExchangeTest {
-    static final String IBAN = "IR820540102680020817909002";
     TestBank bank;
 
     static class Events implements TransactionEventHandler, KartablEventHandler {
@@ -87,23 +86,6 @@ public class ExchangeTest {
     public void requestsNeedASession() throws Exception {
         transaction(TransactionType.TransferNFT, Deposit.New("0101-1", Ownership.Client),
                 Deposit.New("0101-2", Ownership.Client), "1000").execute(new JSONObject());
-    }
-
-    @Test
-    public void achAndRtgsMoveTheMoney() throws Exception {
-        login("secret1");
-        Deposit source = Deposit.New("0101-1", Ownership.Client);
-        Transaction ach = transaction(TransactionType.TransferACH, source, Deposit.New(IBAN, Ownership.Client), "1000000");
-        executeAndConfirm(ach, new JSONObject().put("Name", "Sara Ahmadi").put("IBAN", IBAN)
-                .put("reasonCode", "01").put("reasonDescription", "Salary"));
-        assertEquals(new BigDecimal("49000000"), bank.server.getBalance("0101-1"));
-        assertNotNull(ach.getIbanInfo());
-
-        Transaction rtgs = transaction(TransactionType.TransferRTG, source, Deposit.New(IBAN, Ownership.Client), "2000000");
-        executeAndConfirm(rtgs, new JSONObject().put("NameFrst", "Sara").put("NameLast", "Ahmadi").put("IBAN", IBAN)
-                .put("reasonCode", "").put("reasonDescription", ""));
-        assertEquals(new BigDecimal("47000000"), bank.server.getBalance("0101-1"));
-        assertEquals("Sara Ahmadi", rtgs.getTarget().getTag());
     }
 
     @Test

@@ -51,6 +51,7 @@ public class TransferConfirm extends FormActivity {
         showKey(R.id.txtSecurityKeyC, R.id.evvSecurityKeyC, args.isTicketRequired());
         showKey(R.id.txtSecurityKeyB_2, R.id.evvSecurityKeyB_2, transaction.isSyncOtpRequired() || transaction.isSyncOtpChallengeRequired());
         ((LableValue) findViewById(R.id.otp_challenge_param_first_label_value)).setValue(args.getOtpChallengeFirstParam());
+        ((LableValue) findViewById(R.id.otp_challenge_param_second_label_value)).setValue(args.getOtpChallengeSecondParam());
         if (args.isOtpRequired() && args.isOtpChallengeRequired()) {
             FloatingLabelSpinner otpListSpinner = (FloatingLabelSpinner) findViewById(R.id.otp_list_spinner);
             otpListSpinner.setVisibility(View.VISIBLE);
@@ -93,11 +94,12 @@ public class TransferConfirm extends FormActivity {
         });
     }
 
-    /** Shows the counter OTP or the challenge OTP, each with its validator. */
+    /** Shows the counter OTP or the challenge OTP, each with its validator; a challenge resync also shows its second parameter. */
     private void showOtp(boolean counter, boolean challenge) {
         showKey(R.id.txtSecurityKeyB, R.id.evvSecurityKeyB, counter);
         showKey(R.id.otp_challenge_edit_text, R.id.otp_challenge_validator, challenge);
         findViewById(R.id.otp_challenge_param_first_label_value).setVisibility(challenge ? View.VISIBLE : View.GONE);
+        findViewById(R.id.otp_challenge_param_second_label_value).setVisibility(challenge && transaction.isSyncOtpChallengeRequired() ? View.VISIBLE : View.GONE);
     }
 
     private void showKey(int field, int validator, boolean required) {
