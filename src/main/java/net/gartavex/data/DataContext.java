@@ -5,11 +5,15 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import java.util.HashSet;
+import java.util.Set;
+
 /**
  * The app's SQLite database. A table is made from the columns of the entities it stores.
  */
 public final class DataContext extends SQLiteOpenHelper {
     private static DataContext CURRENT;
+    private final Set<String> tables = new HashSet<>();
 
     private DataContext(Context context) {
         super(context, "mobilebank.db", null, 1);
@@ -31,7 +35,11 @@ public final class DataContext extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
     }
 
+    /** Makes the table, once per open database, where the database lacks it. */
     public void createTable(String table, String[] columnNames) {
+        if (!tables.add(table)) {
+            return;
+        }
         StringBuilder sql = new StringBuilder("CREATE TABLE IF NOT EXISTS ").append(table)
                 .append(" (_id INTEGER PRIMARY KEY AUTOINCREMENT");
         for (String column : columnNames) {

@@ -41,7 +41,9 @@ public abstract class Entity extends Observable {
 
     public abstract String[] getColumnNames();
 
-    public abstract void saveChanges();
+    public void saveChanges() {
+        saveChanges(false, true);
+    }
 
     public abstract void saveChanges(boolean notifyEntityObservers, boolean notifyRepositoryObservers);
 }

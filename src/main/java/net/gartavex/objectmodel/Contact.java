@@ -47,11 +47,6 @@ public class Contact extends Entity {
     }
 
     @Override
-    public void saveChanges() {
-        saveChanges(false, true);
-    }
-
-    @Override
     public void saveChanges(boolean notifyEntityObservers, boolean notifyRepositoryObservers) {
         DataContext.getCurrent().update(null, ContactRepository.getCurrent().getTableName(), this);
     }

@@ -59,11 +59,6 @@ public class ContactInfo extends Entity {
     }
 
     @Override
-    public void saveChanges() {
-        saveChanges(false, true);
-    }
-
-    @Override
     public void saveChanges(boolean notifyEntityObservers, boolean notifyRepositoryObservers) {
         DataContext.getCurrent().update(null, ContactInfoRepository.getCurrent().getTableName(), this);
     }

@@ -56,15 +56,7 @@ public abstract class FinancialAccount extends Entity {
     }
 
     @Override
-    public void saveChanges() {
-        saveChanges(false, true);
-    }
-
-    @Override
     public void saveChanges(boolean notifyEntityObservers, boolean notifyRepositoryObservers) {
         DataContext.getCurrent().update(null, getTableName(), this);
-        if (notifyEntityObservers) {
-            notifyObservers();
-        }
     }
 }
