@@ -1,6 +1,8 @@
 package com.ixnolin.mobilebank.ac.viewers;
 
 import static com.ixnolin.mobilebank.TestBank.await;
+import static com.ixnolin.mobilebank.ac.viewers.TransferScreensTest.fill;
+import static com.ixnolin.mobilebank.ac.viewers.TransferScreensTest.type;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,12 +11,10 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ixnolin.mobilebank.R;
 import com.ixnolin.mobilebank.TestBank;
-import com.scenus.android.widget.FloatingLabelEditText;
 
 import net.gartavex.objectmodel.KartablAction;
 import net.gartavex.objectmodel.KartablActionType;
@@ -56,10 +56,6 @@ public class ConfirmScreensTest {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
-    static void type(Activity screen, int field, String text) {
-        ((FloatingLabelEditText) screen.findViewById(field)).setText(text);
-    }
-
     static String shown(Activity screen, int row) {
         return ((TextView) ((ViewGroup) screen.findViewById(row)).getChildAt(1)).getText().toString();
     }
@@ -99,11 +95,7 @@ public class ConfirmScreensTest {
         assertTrue(dialog.isShowing());
         assertFalse(screen.isFinishing());
 
-        for (View field : dialog.getWindow().getDecorView().getTouchables()) {
-            if (field instanceof EditText) {
-                ((EditText) field).setText("1234");
-            }
-        }
+        fill(dialog, "1234", "1234", "1234");
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertTrue(screen.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
