@@ -30,7 +30,7 @@ public class AchReasonRepository {
     private final static Logger logger = LoggerFactory.getLogger(AchReasonRepository.class);
     private static AchReasonRepository INSTANCE;
 
-    private MutableLiveData<DataWrapper<List<ReasonModel>>> achReasons = new MutableLiveData<>();
+    private volatile MutableLiveData<DataWrapper<List<ReasonModel>>> achReasons = new MutableLiveData<>();
     /**
      * Callback shared by every fetch; its isRunning() is what fetchAchReasons() checks to avoid a
      * second request.

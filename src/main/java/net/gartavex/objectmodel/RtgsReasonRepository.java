@@ -31,7 +31,7 @@ public class RtgsReasonRepository {
     private static RtgsReasonRepository INSTANCE;
 
 
-    private MutableLiveData<DataWrapper<List<ReasonModel>>> rtgsReasons = new MutableLiveData<>();
+    private volatile MutableLiveData<DataWrapper<List<ReasonModel>>> rtgsReasons = new MutableLiveData<>();
     /**
      * Callback shared by every fetch; its isRunning() is what fetchRtgsReasons() checks to avoid a
      * second request.

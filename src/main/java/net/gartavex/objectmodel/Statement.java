@@ -148,7 +148,7 @@ public abstract class Statement extends Entity{
 		result.append(changeAmount==null?"null":"ENCODED");
 		result.append("'\n");
 		result.append("committed at= '");
-		result.append(String.valueOf(committedAt.getTime()));
+		result.append(committedAt==null?"null":String.valueOf(committedAt.getTime()));
 		
 		result.append("'\n");
 		return result.toString();
@@ -158,9 +158,9 @@ public abstract class Statement extends Entity{
 	public ContentValues getContentValues() {
 		ContentValues values = new ContentValues();
 		
-		// Requires financialAccount to be set; a statement read from a cursor has only the id
-		// until setFinancialAccount is called.
-		values.put("financialaccountid", financialAccount.getId());
+		// A statement read from a cursor has only the account id until setFinancialAccount is
+		// called, and that id is written then.
+		values.put("financialaccountid", financialAccount==null?financialAccountId:financialAccount.getId());
 		values.put("changeamount", String.valueOf(changeAmount.getValue()));
 		values.put("withdrawable", String.valueOf(withdrawable.getValue()));
 		values.put("committedat", String.valueOf(committedAt.getTime()));

@@ -347,7 +347,7 @@ public final class Transaction extends net.gartavex.data.Entity implements net.g
                     // amount is non-zero. Otherwise the CommissionResultInfo exists but has no
                     // amount.
                     if (commissionCurrency != null && commissionCurrency.length() > 0 && commissionAmount != 0) {
-                        commissionResultInfo.setCommissionAmount(new Amount(new BigDecimal(commissionAmount), commissionCurrency));
+                        commissionResultInfo.setCommissionAmount(new Amount(BigDecimal.valueOf(commissionAmount), commissionCurrency));
                     }
                 }
             } else {
@@ -383,10 +383,8 @@ public final class Transaction extends net.gartavex.data.Entity implements net.g
             _target.setTag(TextAdaptor.unShape(answer.getOwner()));
             _requestTag = String.valueOf(answer.getRequestId());
             _confirmationArgs = new TransactionConfirmationArgs(answer);
-            // The card response replaces both value and currency of the amount. The value passes
-            // through double, so it is the exact binary value of that double and not the original
-            // decimal.
-            _amount = new Amount(new BigDecimal(answer.getAmount().doubleValue()), answer.getCurrency());
+            // The card response replaces both value and currency of the amount.
+            _amount = new Amount(answer.getAmount(), answer.getCurrency());
             // The flag is cleared before the handler is notified. The entity is saved only after
             // the handler returns, so the handler sees fields that are updated but not yet stored.
             _isExchangeInProgress = false;
@@ -426,7 +424,7 @@ public final class Transaction extends net.gartavex.data.Entity implements net.g
                     // The deposit number is copied even when the amount is skipped, so a
                     // commission can have a deposit but no amount.
                     if (commissionCurrency != null && commissionCurrency.length() > 0 && commissionAmount != 0) {
-                        commissionResultInfo.setCommissionAmount(new Amount(new BigDecimal(commissionAmount), commissionCurrency));
+                        commissionResultInfo.setCommissionAmount(new Amount(BigDecimal.valueOf(commissionAmount), commissionCurrency));
                     }
                 }
             } else{
@@ -556,6 +554,11 @@ public final class Transaction extends net.gartavex.data.Entity implements net.g
             return;
 
         ExchangeTask et = getTask(in);
+        // Input that lacks a value the type needs gives no task; that command fails at once.
+        if (et == null) {
+            _eventHandler.onCommandException(this, new JSONException("Missing input for " + _type));
+            return;
+        }
         _isExchangeInProgress = true;
         Session.getCurrent().runExchangeTaskAsync(et);
         _eventHandler.onCommandStarted();

@@ -49,11 +49,12 @@ public class HarimCountDownTimer {
 
                 @Override
                 public void onFinish() {
-                    if (listener != null)
-                        listener.onFinished();
                     finished = true;
                     // When idle, the full duration is reported, as after stop.
                     millisUntilFinished = millisInFuture;
+                    // The listener runs after the timer is idle, so it can start it again.
+                    if (listener != null)
+                        listener.onFinished();
                 }
             };
             timer.start();

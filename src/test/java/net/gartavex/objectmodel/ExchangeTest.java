@@ -117,6 +117,12 @@ public class ExchangeTest {
     public void refusalsComeBackCoded() throws Exception {
         login("secret1");
         Deposit source = Deposit.New("0101-1", Ownership.Client);
+        Transaction ach = transaction(TransactionType.TransferACH, source, Deposit.New("IR820540102680020817909002", Ownership.Client), "1000");
+        ach.execute(new JSONObject());
+        events.await("commandException");
+        ach.execute(new JSONObject().put("IBAN", "IR820540102680020817909002").put("reasonCode", "").put("reasonDescription", ""));
+        events.await("commandCompleted");
+
         transaction(TransactionType.TransferNFT, source, Deposit.New("0101-2", Ownership.Client), "99000000").execute(new JSONObject());
         events.await("commandException");
         assertEquals("insufficientBalance", events.error.getMessage());

@@ -59,5 +59,6 @@ public class StatementTest {
         assertFalse(read.hasChanged());
         read.setWithdrawable(new Amount(new BigDecimal("8000"), "IRR"));
         assertTrue(read.hasChanged());
+        assertEquals(deposit.getId(), (int) read.getContentValues().getAsInteger("financialaccountid"));
     }
 }

@@ -20,7 +20,7 @@ public class HarimCountDownTimerTest {
     public void countsDownReportsTicksAndFinishesThenStops() {
         final List<Long> ticks = new ArrayList<>();
         final boolean[] finished = new boolean[1];
-        HarimCountDownTimer timer = HarimCountDownTimer.getInstance(3000);
+        final HarimCountDownTimer timer = HarimCountDownTimer.getInstance(3000);
         assertSame(timer, HarimCountDownTimer.getInstance(9000));
         timer.setListener(new HarimCountDownTimer.Listener() {
             public void onTick(long millisUntilFinished) {
@@ -50,5 +50,24 @@ public class HarimCountDownTimerTest {
         assertTrue(timer.isFinished());
         assertEquals(ticked, ticks.size());
         assertEquals(3000, timer.getMillisUntilFinished());
+
+        final int[] finishes = new int[1];
+        timer.setListener(new HarimCountDownTimer.Listener() {
+            public void onTick(long millisUntilFinished) {
+            }
+
+            public void onFinished() {
+                if (finishes[0]++ == 0) {
+                    timer.start();
+                }
+            }
+        });
+        timer.start();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
+        assertEquals(1, finishes[0]);
+        assertFalse(timer.isFinished());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        assertEquals(2, finishes[0]);
+        assertTrue(timer.isFinished());
     }
 }

@@ -140,7 +140,12 @@ public final class TransferDposACH extends TransferDeposActivity implements Obse
 
             @Override
             public void onConfirmException(final Transaction e, final Exception exception) {
-                _progressDialog.hide();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        _progressDialog.hide();
+                    }
+                });
 
                 // A failure whose message equals the general expire request shows nothing beyond
                 // hiding the progress dialog.
@@ -172,14 +177,19 @@ public final class TransferDposACH extends TransferDeposActivity implements Obse
                                 }
                             }
                         }
-                        String msg = ErrorMessageBuilder.build(exception, getResources().getString(R.string.message_on_transfer_failure), "transferach");
-                        MessageBox messageBox = MessageBox.show(TransferDposACH.this, msg, MessageBox.DialogType.OkeyCancel, MessageBox.DialogKind.Warning);
-                        // Pressing OK resends the same transaction through syncOTP with freshly
-                        // built arguments. Cancel leaves the transaction unconfirmed.
-                        messageBox.setPositiveClickHandler(new View.OnClickListener() {
+                        runOnUiThread(new Runnable() {
                             @Override
-                            public void onClick(View view) {
-                                syncOTP(e);
+                            public void run() {
+                                String msg = ErrorMessageBuilder.build(exception, getResources().getString(R.string.message_on_transfer_failure), "transferach");
+                                MessageBox messageBox = MessageBox.show(TransferDposACH.this, msg, MessageBox.DialogType.OkeyCancel, MessageBox.DialogKind.Warning);
+                                // Pressing OK resends the same transaction through syncOTP with freshly
+                                // built arguments. Cancel leaves the transaction unconfirmed.
+                                messageBox.setPositiveClickHandler(new View.OnClickListener() {
+                                    @Override
+                                    public void onClick(View view) {
+                                        syncOTP(e);
+                                    }
+                                });
                             }
                         });
                     } else {
@@ -475,12 +485,17 @@ public final class TransferDposACH extends TransferDeposActivity implements Obse
         try {
             tr.execute(args);
         } catch (LoginRequiredException loginException) {
-            // This retry runs immediately without showing a login dialog, and a second failure is
-            // dropped.
-            try {
-                tr.execute(args);
-            } catch (LoginRequiredException retryException) {
-            }
+            // As in transfer(), the resend is retried once after a login, and a second login
+            // requirement is dropped.
+            new LoginDialog.Builder(TransferDposACH.this, new LoginDialog.OnSuccessfulLoginListener() {
+                @Override
+                public void onSuccessfulLogin() {
+                    try {
+                        tr.execute(args);
+                    } catch (LoginRequiredException retryException) {
+                    }
+                }
+            }).build().show();
         }
 
     }

@@ -136,7 +136,11 @@ public final class TransferDposRTG extends TransferDeposActivity implements Obse
 
             @Override
             public void onConfirmException(final Transaction e, final Exception p) {
-                _progressDialog.hide();
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        _progressDialog.hide();
+                    }
+                });
                 // A message equal to the general expire request gets no dialog here; only the
                 // progress dialog is hidden.
                 if (!ErrorHandler.getGeneralExpireRequest().equals(p.getMessage())) {
@@ -171,13 +175,17 @@ public final class TransferDposRTG extends TransferDeposActivity implements Obse
                         // Every otpException, expired or not, ends in an OK/Cancel warning. OK
                         // resends the same transaction through syncOTP, and Cancel leaves it
                         // unconfirmed.
-                        String msg = ErrorMessageBuilder.build(p, getResources().getString(R.string.message_on_transfer_failure), "transferrtg");
-                        final MessageBox messageBox = MessageBox.show(TransferDposRTG.this, msg,
-                                MessageBox.DialogType.OkeyCancel, MessageBox.DialogKind.Warning);
-                        messageBox.setPositiveClickHandler(new View.OnClickListener() {
-                            @Override
-                            public void onClick(View view) {
-                                syncOTP(e);
+                        runOnUiThread(new Runnable() {
+                            public void run() {
+                                String msg = ErrorMessageBuilder.build(p, getResources().getString(R.string.message_on_transfer_failure), "transferrtg");
+                                final MessageBox messageBox = MessageBox.show(TransferDposRTG.this, msg,
+                                        MessageBox.DialogType.OkeyCancel, MessageBox.DialogKind.Warning);
+                                messageBox.setPositiveClickHandler(new View.OnClickListener() {
+                                    @Override
+                                    public void onClick(View view) {
+                                        syncOTP(e);
+                                    }
+                                });
                             }
                         });
                     } else {
@@ -524,14 +532,19 @@ public final class TransferDposRTG extends TransferDeposActivity implements Obse
             }
         } catch (JSONException e1) {
         }
-        Transaction transaction = (Transaction) e;
+        final Transaction transaction = (Transaction) e;
         try {
             transaction.execute(args);
         } catch (LoginRequiredException e1) {
-            try {
-                transaction.execute(args);
-            } catch (LoginRequiredException e2) {
-            }
+            new LoginDialog.Builder(this, new LoginDialog.OnSuccessfulLoginListener() {
+                @Override
+                public void onSuccessfulLogin() {
+                    try {
+                        transaction.execute(args);
+                    } catch (LoginRequiredException e2) {
+                    }
+                }
+            }).build().show();
         }
     }
 }

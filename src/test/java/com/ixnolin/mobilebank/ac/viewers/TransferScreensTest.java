@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -20,8 +21,10 @@ import com.scenus.android.widget.FloatingLabelEditText;
 import com.ixnolin.mobilebank.ac.ContactPicker;
 import com.scenus.android.widget.FloatingLabelSpinner;
 
+import java.lang.reflect.Field;
 import java.math.BigDecimal;
 
+import net.gartavex.exchange.Session;
 import net.gartavex.objectmodel.Contact;
 import net.gartavex.objectmodel.ContactInfo;
 import net.gartavex.objectmodel.ContactInfoRepository;
@@ -118,15 +121,32 @@ public class TransferScreensTest {
         return ((TextView) ((ViewGroup) receipt.findViewById(android.R.id.content)).getChildAt(0)).getText().toString();
     }
 
+    static void logIn() {
+        Dialog login = ShadowDialog.getLatestDialog();
+        fill(login, "ali", "secret1");
+        ((AlertDialog) login).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    }
+
+    /** At the wrong-OTP warning the session has ended: OK asks for a login, then resends. */
+    static void resendAfterALogin() throws Exception {
+        await(() -> message(ShadowDialog.getLatestDialog()).startsWith("The one-time password"));
+        Field current = Session.class.getDeclaredField("CURRENT");
+        current.setAccessible(true);
+        current.set(null, null);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        logIn();
+    }
+
     @Test
     public void achAsksForALoginThenConfirmsAndShowsTheReceipt() throws Exception {
         Activity ach = fillTransfer(TransferDposACH.class, "0101-1", "Sara Ahmadi");
         ach.findViewById(R.id.btnTransfer).performClick();
-        Dialog login = ShadowDialog.getLatestDialog();
-        fill(login, "ali", "secret1");
-        ((AlertDialog) login).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        logIn();
 
-        confirm(ach, "123456", null);
+        confirm(ach, "000000", null);
+        resendAfterALogin();
+        confirm(ach, "123456", "654321");
         String receipt = receipt(ach);
         assertTrue(receipt, receipt.startsWith("TransferACH\nAmount: 1,000,000 IRR\nFrom: 0101-1\nTo: IR" + IBAN));
         assertEquals(new BigDecimal("49000000"), bank.server.getBalance("0101-1"));
@@ -211,8 +231,7 @@ public class TransferScreensTest {
         rtgs.findViewById(R.id.btnTransfer).performClick();
 
         confirm(rtgs, "000000", null);
-        await(() -> message(ShadowDialog.getLatestDialog()).startsWith("The one-time password"));
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        resendAfterALogin();
 
         confirm(rtgs, "123456", "654321");
         assertTrue(receipt(rtgs).startsWith("TransferRTG\nAmount: 1,000,000 IRR"));
