@@ -9,7 +9,7 @@ public enum KartablActionType {
     CANCEL;
 
     /** The action type of its name, or null for a name it does not know. */
-    public static KartablActionType getKartablStatus(String name) {
+    public static KartablActionType getKartablActionType(String name) {
         for (KartablActionType type : values()) {
             if (type.name().equals(name)) {
                 return type;

@@ -75,7 +75,7 @@ public class KartablActionConfirm extends FormActivity {
             }
             if (params.containsKey("KeyNameTransaction")) {
                 actionType = KartablActionType.
-                        getKartablStatus(params.getString("KeyNameTransaction"));
+                        getKartablActionType(params.getString("KeyNameTransaction"));
                 // An unknown type name closes the screen before setPageTitle switches on
                 // actionType.
                 if (actionType == null) {
