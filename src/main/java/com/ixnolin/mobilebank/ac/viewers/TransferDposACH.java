@@ -34,7 +34,6 @@ import java.util.Set;
 import net.gartavex.TitleValue;
 import net.gartavex.data.ChangeNotifyAvecFailure;
 import net.gartavex.data.ChangeNotifyEventArgs;
-import net.gartavex.data.Entity;
 import net.gartavex.exchange.ExchangeTaskFailedException;
 import net.gartavex.exchange.LoginRequiredException;
 import net.gartavex.objectmodel.AchReasonRepository;
@@ -458,7 +457,7 @@ public final class TransferDposACH extends TransferDeposActivity implements Obse
         }
     }
 
-    private void syncOTP(final Entity e) {
+    private void syncOTP(final Transaction tr) {
 
         final JSONObject args = new JSONObject();
 
@@ -480,8 +479,6 @@ public final class TransferDposACH extends TransferDeposActivity implements Obse
         } catch (JSONException e1) {
         }
 
-        // The entity passed in is always the Transaction given to onConfirmException.
-        final Transaction tr = (Transaction) e;
         try {
             tr.execute(args);
         } catch (LoginRequiredException loginException) {

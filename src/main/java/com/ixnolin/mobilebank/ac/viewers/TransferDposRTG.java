@@ -33,7 +33,6 @@ import java.util.Set;
 import net.gartavex.TitleValue;
 import net.gartavex.data.ChangeNotifyAvecFailure;
 import net.gartavex.data.ChangeNotifyEventArgs;
-import net.gartavex.data.Entity;
 import net.gartavex.exchange.ExchangeTaskFailedException;
 import net.gartavex.exchange.LoginRequiredException;
 import net.gartavex.objectmodel.Contact;
@@ -513,7 +512,7 @@ public final class TransferDposRTG extends TransferDeposActivity implements Obse
         }
     }
 
-    private void syncOTP(Entity e) {
+    private void syncOTP(final Transaction transaction) {
         // Arguments are rebuilt from the current field values with the same keys as in transfer(),
         // so any edits made since the first submit go into the resend.
         String ts = _txtTarget.getTextWithPrefix();
@@ -532,7 +531,6 @@ public final class TransferDposRTG extends TransferDeposActivity implements Obse
             }
         } catch (JSONException e1) {
         }
-        final Transaction transaction = (Transaction) e;
         try {
             transaction.execute(args);
         } catch (LoginRequiredException e1) {
