@@ -208,7 +208,6 @@ public class KartablAction
 				reason = new ReasonModel(reasonCode, reasonDescription);
 			}
 		}catch (JSONException ignored){
-			ignored.getMessage();
 		}
 
 	}

@@ -30,9 +30,9 @@ public abstract class Statement extends Entity{
 	public Statement(Cursor cursor) {
 		super(cursor);
 		this.financialAccountId = cursor.getInt(cursor.getColumnIndex("financialaccountid"));
-		this.changeAmount = new Amount((new BigDecimal(cursor.getString(cursor.getColumnIndex("changeamount")))),
+		this.changeAmount = new Amount(new BigDecimal(cursor.getString(cursor.getColumnIndex("changeamount"))),
 				cursor.getInt(cursor.getColumnIndex("currencyid")));
-		this.withdrawable = new Amount((new BigDecimal(cursor.getString(cursor.getColumnIndex("withdrawable")))),
+		this.withdrawable = new Amount(new BigDecimal(cursor.getString(cursor.getColumnIndex("withdrawable"))),
 				cursor.getInt(cursor.getColumnIndex("currencyid")));
 		// committedat holds epoch milliseconds as text.
 		this.committedAt = new Date(Long.parseLong(cursor.getString(cursor.getColumnIndex("committedat"))));
@@ -138,7 +138,7 @@ public abstract class Statement extends Entity{
 	public String toString() {
 		StringBuilder result = new StringBuilder();
 		result.append("type= '");
-		result.append((getClass().getSimpleName()));
+		result.append(getClass().getSimpleName());
 		result.append("'\n");
 		result.append("financial account id= '");
 		result.append(financialAccount==null?"null":financialAccount.getNumber());

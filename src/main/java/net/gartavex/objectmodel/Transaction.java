@@ -286,7 +286,7 @@ public final class Transaction extends net.gartavex.data.Entity implements net.g
         // The amount is stored as text so BigDecimal keeps every digit. For example "1250000.50"
         // is read back exactly.
         _amount = new Amount(new BigDecimal(reader.getString(reader.getColumnIndex("amount"))),
-                (reader.getInt(reader.getColumnIndex("currencyid"))));
+                reader.getInt(reader.getColumnIndex("currencyid")));
         // committedat holds epoch milliseconds as text. For example "1700000000000" is parsed with
         // Long.parseLong into a Date.
         _committedAt = new java.util.Date(Long.parseLong(reader.getString(reader.getColumnIndex("committedat"))));

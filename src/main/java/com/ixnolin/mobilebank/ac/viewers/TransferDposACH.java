@@ -544,7 +544,7 @@ public final class TransferDposACH extends TransferDeposActivity implements Obse
                 dialogMsg.append(getResources().getString(R.string.message_on_transfer_iban));
                 dialogMsg.append(" : ");
                 dialogMsg.append("\n");
-                dialogMsg.append(depositOwnersList.toString());
+                dialogMsg.append(depositOwnersList);
                 dialogMsg.append("\n");
                 dialogMsg.append(getResources().getString(R.string.message_on_transfer_iban_bank_name));
                 dialogMsg.append(" : ");
@@ -571,7 +571,7 @@ public final class TransferDposACH extends TransferDeposActivity implements Obse
                 dialogMsg.append(getResources().getString(R.string.message_on_transfer_iban));
                 dialogMsg.append(" : ");
                 dialogMsg.append("\n");
-                dialogMsg.append(depositOwnersList.toString());
+                dialogMsg.append(depositOwnersList);
                 dialogMsg.append("\n");
                 dialogMsg.append(getResources().getString(R.string.message_on_transfer_iban_bank_name));
                 dialogMsg.append(" : ");

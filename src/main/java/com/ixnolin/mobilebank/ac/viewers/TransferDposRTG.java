@@ -324,7 +324,7 @@ public final class TransferDposRTG extends TransferDeposActivity implements Obse
                 // rebuilt with this activity's handler and confirmed.
                 JSONObject jsonObject;
                 try {
-                    jsonObject = new JSONObject(data.getExtras().getString(("KeyNameTransaction")));
+                    jsonObject = new JSONObject(data.getExtras().getString("KeyNameTransaction"));
                     final Transaction transaction = new Transaction(jsonObject, _transactionEventHandler);
                     try {
                         transaction.confirm();
@@ -419,7 +419,7 @@ public final class TransferDposRTG extends TransferDeposActivity implements Obse
                 // separator. For owners "A B" and "C D" the buffer is "A B , C D , " and the list
                 // becomes "A B , C D ", keeping its trailing space.
                 depositOwnersList = depositOwners.toString().substring(0, depositOwners.lastIndexOf(","));
-                dialogMsg.append(getResources().getString(R.string.message_on_transfer_iban)).append(" : \n").append(depositOwnersList.toString())
+                dialogMsg.append(getResources().getString(R.string.message_on_transfer_iban)).append(" : \n").append(depositOwnersList)
                         .append("\n");
                 dialogMsg.append(getResources().getString(R.string.message_on_transfer_iban_bank_name)).append(" : \n")
                         .append(ibanInfoDto.getBankName()).append("\n");
@@ -435,7 +435,7 @@ public final class TransferDposRTG extends TransferDeposActivity implements Obse
                         .append(" ").append(ibanInfoDto.getUsersInfo()[0].getLastName());
                 depositOwnersList = depositOwners.toString();
                 dialogMsg.append(getResources().getString(R.string.message_on_transfer_iban)).append(" : \n")
-                        .append(depositOwnersList.toString()).append("\n");
+                        .append(depositOwnersList).append("\n");
                 dialogMsg.append(getResources().getString(R.string.message_on_transfer_iban_bank_name)).append(" : \n")
                         .append(ibanInfoDto.getBankName()).append("\n");
                 dialogMsg.append(getResources().getString(R.string.message_on_transfer_iban_iban_type)).append(" : \n");
